@@ -2,7 +2,8 @@ package com.android.ifuture.utils;
 
 public class Constants {
 
-	public static final String API_URL = "http://203.0.113.1:9300/ifuture/";
+	// The system property ifuture.api_url points the app at another server, such as the stand-in from stubs/.
+	public static final String API_URL = System.getProperty("ifuture.api_url", "http://203.0.113.1:9300/ifuture/");
     
     public static final String API_URL_LOGIN = API_URL + "validateUser";
     public static final String API_URL_FORGETPASSWORD = API_URL + "forgetPassword";

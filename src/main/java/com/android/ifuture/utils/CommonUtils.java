@@ -1,0 +1,13 @@
+package com.android.ifuture.utils;
+
+import android.content.Context;
+
+public class CommonUtils {
+
+	/**
+	 * dp 转为像素
+	 */
+	public static int dip2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}
