@@ -18,13 +18,29 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part for tests and the launcher: the stand-in API server from stubs/, run on a
- * copy of its data file, the app's preferences, and waiting on the main looper.
+ * copy of its data file for each test that holds this rule, the app's preferences, and waiting
+ * on the main looper.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
+
+	@Override
+	protected void before() throws Exception {
+		startServer();
+	}
+
+	@Override
+	protected void after() {
+		try {
+			stopServer();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
 
 	private static Process server;
 	private static File data;
@@ -49,7 +65,7 @@ public class AppHost {
 		}
 	}
 
-	public static void stopServer() throws Exception {
+	public static void stopServer() throws InterruptedException {
 		if (server != null) {
 			server.destroy();
 			server.waitFor();

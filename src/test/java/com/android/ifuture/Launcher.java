@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +26,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
+	@Rule
+	public final AppHost host = new AppHost();
+
 	@Test
 	public void launch() throws Exception {
-		AppHost.startServer();
-		try {
-			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
-			AppHost.tapThroughGuide(loading);
-			AppHost.until(() -> shadowOf(loading).peekNextStartedActivity() != null);
-			Intent next = shadowOf(loading).getNextStartedActivity();
-			MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-			View content = main.findViewById(R.id.content);
-			AppHost.until(() -> ((TextView) main.findViewById(R.id.price4)).length() > 0 && !loading(content));
-			for (int tab : new int[] { R.id.tab_quote, R.id.tab_news, R.id.tab_vip }) {
-				main.findViewById(tab).performClick();
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-				System.out.println("== " + ((TextView) main.findViewById(tab)).getText());
-				print(content);
-			}
-		} finally {
-			AppHost.stopServer();
+		LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		AppHost.tapThroughGuide(loading);
+		AppHost.until(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		Intent next = shadowOf(loading).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		View content = main.findViewById(R.id.content);
+		AppHost.until(() -> ((TextView) main.findViewById(R.id.price4)).length() > 0 && !loading(content));
+		for (int tab : new int[] { R.id.tab_quote, R.id.tab_news, R.id.tab_vip }) {
+			main.findViewById(tab).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			System.out.println("== " + ((TextView) main.findViewById(tab)).getText());
+			print(content);
 		}
 	}
 

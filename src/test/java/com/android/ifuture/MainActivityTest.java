@@ -39,8 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,15 +50,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stopServer();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	static MainActivity launch() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -163,7 +155,7 @@ public class MainActivityTest {
 
 		// The next refresh tick marks a moved price against the one shown before.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Constants.REFRESH_DURATION));
-		AppHost.until(() -> listedQuotes(pager).get(0).getPreviousSellPrice() != null);
+		AppHost.until(() -> !listedQuotes(pager).get(0).getSellPrice().equals(listedQuotes(pager).get(0).getPreviousSellPrice()));
 		ListView homePage = (ListView) pager.getChildAt(0);
 		View row = homePage.getAdapter().getView(0, null, homePage);
 		assertEquals(activity.getColor(R.color.red), ((ColorDrawable) row.findViewById(R.id.price).getBackground()).getColor());

@@ -20,8 +20,7 @@ import com.android.ifuture.utils.DateProcess;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,15 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentsTest {
 
-	@Before
-	public void setUp() throws Exception {
-		AppHost.startServer();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		AppHost.stopServer();
-	}
+	@Rule
+	public final AppHost host = new AppHost();
 
 	static List<String> listedIds(View tab) {
 		ListAdapter adapter = ((ListView) tab.findViewById(R.id.news_listview)).getAdapter();
