@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsFragmentsTest {
@@ -90,12 +92,18 @@ public class NewsFragmentsTest {
 			cached.add(item);
 		}
 		DatabaseHelper.insertVIPNewsVO(DatabaseHelper.open(RuntimeEnvironment.getApplication()), cached, "NT02", "OT01");
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		MainActivity activity = MainActivityTest.launch();
 		View tab = MainActivityTest.fragment(activity, IFutureVIPNewsFragment.class).getView();
+		// While the server is asked, the cached rows show.
+		assertEquals(25, listedIds(tab).size());
+		background.runAll();
 		AppHost.until(() -> listedIds(tab).size() == 20);
 		assertEquals("C34", listedIds(tab).get(0));
 
 		tab.findViewById(R.id.btn_analysis).performClick();
+		background.runAll();
 		AppHost.until(() -> tab.findViewById(R.id.icon_nodata).getVisibility() == View.VISIBLE);
 		assertEquals(List.of(), listedIds(tab));
 	}

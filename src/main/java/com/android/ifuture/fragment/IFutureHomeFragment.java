@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ public class IFutureHomeFragment extends CustomFragment {
 	private IFutureHomeViewPagerAdapter mAdapter;
 	private IFutureHomeNavViewPagerAdapter mNavAdapter;
 	
-	private Map<String,StockVO> headItems = new HashMap<String,StockVO>() ;
+	private Map<String,StockVO> headItems = new ConcurrentHashMap<String,StockVO>() ;
 	private List<StockVO> homeFutureVOs = new ArrayList<StockVO>();
 	public static List<BourseVO> bourseVOlist = new ArrayList<BourseVO>();
 	private Map<String,ArrayList<StockVO>> othersMap = new HashMap<String,ArrayList<StockVO>>();
@@ -263,6 +264,9 @@ public class IFutureHomeFragment extends CustomFragment {
 		}
 		
 		receiveBourseTask = new AsyncTask<Void,Void,String>(){
+			// Read in the background; the lists that the pagers show change on the UI thread only.
+			List<BourseVO> templist;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -271,23 +275,15 @@ public class IFutureHomeFragment extends CustomFragment {
 			@Override
 			protected String doInBackground(Void... paramArrayOfParams) {
 				String response = HTTPRequestHelper.getBourseList(mContext);
-				List<BourseVO> templist = HTTPResponseParser.parseGetBourseList(response);
+				templist = HTTPResponseParser.parseGetBourseList(response);
 				if(templist.size()>0){
-					// The network list replaces the cached one. The titleList rebuild keeps the
-					// home tab at index 0 ahead of the bourse names.
-					bourseVOlist.clear();
-					bourseVOlist.addAll(templist);
-					titleList.clear();
-			        titleList.add(getResources().getString(R.string.tab_home));
 					List<MyStockVO> productions = new ArrayList<MyStockVO>();
-			        for(int i=0;i<bourseVOlist.size();i++){
-			        	titleList.add(bourseVOlist.get(i).getBourseName());
-			        	othersMap.put(""+i, new ArrayList<StockVO>());
-			        	productions.addAll(bourseVOlist.get(i).getStockList());
+			        for(int i=0;i<templist.size();i++){
+			        	productions.addAll(templist.get(i).getStockList());
 			        }
 			        
 			        SQLiteDatabase db = DatabaseHelper.open(mContext);
-			        DatabaseHelper.insertBourseList(db, bourseVOlist);
+			        DatabaseHelper.insertBourseList(db, templist);
 			        // Products of every exchange are saved together in a single insert.
 			        if(productions.size()>0){
 			        	DatabaseHelper.insertProduct(db, productions);
@@ -300,6 +296,18 @@ public class IFutureHomeFragment extends CustomFragment {
 			@Override
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
+				if(templist.size()>0){
+					// The network list replaces the cached one. The titleList rebuild keeps the
+					// home tab at index 0 ahead of the bourse names.
+					bourseVOlist.clear();
+					bourseVOlist.addAll(templist);
+					titleList.clear();
+			        titleList.add(getResources().getString(R.string.tab_home));
+			        for(int i=0;i<bourseVOlist.size();i++){
+			        	titleList.add(bourseVOlist.get(i).getBourseName());
+			        	othersMap.put(""+i, new ArrayList<StockVO>());
+			        }
+				}
 				
 				try {
 					// Each entry in "data" becomes one 50 dp row. Entries with a "url" become
@@ -536,6 +544,9 @@ public class IFutureHomeFragment extends CustomFragment {
 		}
 		
 		receiveHomeDataTask = new AsyncTask<Void,Void,String>(){
+			// Read in the background; homeFutureVOs changes on the UI thread only.
+			List<StockVO> tempHomeFutureVOs;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -555,9 +566,18 @@ public class IFutureHomeFragment extends CustomFragment {
 					ids.append(myStockVOs.get(i).getStockId());
 				}
 				String response = HTTPRequestHelper.getBatchFutures(ids.toString(),"");
-				List<StockVO> tempHomeFutureVOs = HTTPResponseParser.parseGetBatchFutures(response,4);
+				tempHomeFutureVOs = HTTPResponseParser.parseGetBatchFutures(response,4);
 				// An empty or failed response keeps the current list and the cached rows
 				// untouched.
+				if(tempHomeFutureVOs.size()>0){
+					DatabaseHelper.insertHome(db, tempHomeFutureVOs, "0");
+				}
+				return null;
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 				if(tempHomeFutureVOs.size()>0){
 					for(int i=0;i<homeFutureVOs.size();i++){
 						StockVO pre = homeFutureVOs.get(i);
@@ -570,16 +590,9 @@ public class IFutureHomeFragment extends CustomFragment {
 							}
 						}
 					}
-					DatabaseHelper.insertHome(db, tempHomeFutureVOs, "0");
 					homeFutureVOs.clear();
 					homeFutureVOs.addAll(tempHomeFutureVOs);
 				}
-				return null;
-			}
-
-			@Override
-			protected void onPostExecute(String result) {
-				super.onPostExecute(result);
 				mAdapter.notifyDataSetChanged();
 			}
 			
@@ -606,6 +619,9 @@ public class IFutureHomeFragment extends CustomFragment {
 		}
 		
 		receiveOthersDataTask = new AsyncTask<Integer,Integer,Integer>(){
+			// Read in the background; othersMap's lists change on the UI thread only.
+			List<StockVO> tempList = new ArrayList<StockVO>();
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -619,25 +635,8 @@ public class IFutureHomeFragment extends CustomFragment {
 				// bourse list shrank on refresh.
 				if(position >= 0 && bourseVOlist.size()>position){
 					String response = HTTPRequestHelper.getBatchFutures("",bourseVOlist.get(position).getBourseCode());
-					List<StockVO> tempList = HTTPResponseParser.parseGetBatchFutures(response,4);
+					tempList = HTTPResponseParser.parseGetBatchFutures(response,4);
 					if(tempList.size()>0){
-						
-						// Same previous-price carry-over as the home list, matched by stock id
-						// within this exchange.
-						for(int i=0;i<othersMap.get(""+position).size();i++){
-							StockVO pre = othersMap.get(""+position).get(i);
-							for(int j=0;j<tempList.size();j++){
-								StockVO item = tempList.get(j);
-								if(pre.getStockId().equals(item.getStockId())){
-									item.setPreviousSellPrice(pre.getSellPrice());
-									break;
-								}
-							}
-						}
-						
-						othersMap.get(""+position).clear();
-						othersMap.get(""+position).addAll(tempList);
-						
 						DatabaseHelper.insertHome(db, tempList,bourseVOlist.get(position).getBourseCode());
 					}
 				}
@@ -649,6 +648,24 @@ public class IFutureHomeFragment extends CustomFragment {
 			@Override
 			protected void onPostExecute(Integer result) {
 				super.onPostExecute(result);
+				if(tempList.size()>0){
+					
+					// Same previous-price carry-over as the home list, matched by stock id
+					// within this exchange.
+					for(int i=0;i<othersMap.get(""+position).size();i++){
+						StockVO pre = othersMap.get(""+position).get(i);
+						for(int j=0;j<tempList.size();j++){
+							StockVO item = tempList.get(j);
+							if(pre.getStockId().equals(item.getStockId())){
+								item.setPreviousSellPrice(pre.getSellPrice());
+								break;
+							}
+						}
+					}
+					
+					othersMap.get(""+position).clear();
+					othersMap.get(""+position).addAll(tempList);
+				}
                
 				if(mAdapter!=null)
 					mAdapter.notifyDataSetChanged();

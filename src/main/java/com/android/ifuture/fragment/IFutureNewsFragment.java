@@ -102,13 +102,16 @@ public class IFutureNewsFragment extends CustomFragment{
 			@Override
 			public void onRefresh() {
 				new AsyncTask<Void, Void, Void>() {
+					// Read in the background; the shown lists change on the UI thread only.
+					List<VIPNewsVO> tempList = new ArrayList<VIPNewsVO>();
+
 					@Override
 					protected Void doInBackground(Void... params) {
 						// Pull-to-refresh only fetches on the news tab and only after the first
 						// load has finished; otherwise it just ends the refresh.
 						if(current_pos==0 && isLoaded == true){
 						String response = HTTPRequestHelper.getNewsList(news_last_time, filter_type, sharedPrefs.getString("USER_AGENT_CODE", ""), sharedPrefs.getString("USER_LEVEL", ""));
-                        List<VIPNewsVO> tempList = HTTPResponseParser.parseGetNewsList(response, Constants.NEWS_TYPE_NT01);
+                        tempList = HTTPResponseParser.parseGetNewsList(response, Constants.NEWS_TYPE_NT01);
 						if (tempList.size() > 0) {
 							// The first parsed item is taken as the newest, and its time becomes
 							// the start time for the next incremental request.
@@ -116,6 +119,14 @@ public class IFutureNewsFragment extends CustomFragment{
 							news_last_time = last.getTime();
 							SQLiteDatabase db = DatabaseHelper.open(mContext);
 							DatabaseHelper.insertNewsVO(db, tempList);
+						}
+						}
+						return null;
+					}
+
+					@Override
+					protected void onPostExecute(Void result) {
+						if (tempList.size() > 0) {
 							allNewsList.clear();
 							allNewsList.addAll(tempList);
 							if (!"ALL".equalsIgnoreCase(filter_type)) {
@@ -126,12 +137,6 @@ public class IFutureNewsFragment extends CustomFragment{
 								newsList.addAll(0, allNewsList);
 							}
 						}
-						}
-						return null;
-					}
-
-					@Override
-					protected void onPostExecute(Void result) {
 						if (newsList != null) {
 							newsItemAdapter.setItems(newsList);
 							newsItemAdapter.notifyDataSetChanged();
@@ -167,6 +172,8 @@ public class IFutureNewsFragment extends CustomFragment{
 				receiveDataTask=null;
 			}
 			receiveDataTask=new AsyncTask<Void, Void, String>() {
+				// Read in the background; the shown lists change on the UI thread only.
+				List<VIPNewsVO> histList, tempList;
 
 				@Override
 				protected void onPreExecute() {
@@ -193,7 +200,7 @@ public class IFutureNewsFragment extends CustomFragment{
 				@Override
 				protected String doInBackground(Void... entity) {
 					SQLiteDatabase db = DatabaseHelper.open(mContext);
-					List<VIPNewsVO> histList = DatabaseHelper.getNewsVOList(db, Constants.NEWS_TYPE_NT01, from_time, to_time);
+					histList = DatabaseHelper.getNewsVOList(db, Constants.NEWS_TYPE_NT01, from_time, to_time);
 					// The first cached row is the newest and becomes the since-time, so only newer
 					// items are requested. With no cached rows, the request starts at the
 					// beginning of today.
@@ -203,23 +210,23 @@ public class IFutureNewsFragment extends CustomFragment{
 						news_last_time=from_time;
 					}
 					String response = HTTPRequestHelper.getNewsList(news_last_time, filter_type, sharedPrefs.getString("USER_AGENT_CODE", ""), sharedPrefs.getString("USER_LEVEL", ""));
-					List<VIPNewsVO> tempList = HTTPResponseParser.parseGetNewsList(response, Constants.NEWS_TYPE_NT01);
+					tempList = HTTPResponseParser.parseGetNewsList(response, Constants.NEWS_TYPE_NT01);
 					if (tempList.size() > 0) {
 						DatabaseHelper.insertNewsVO(db, tempList);
 						news_last_time = tempList.get(0).getTime();
 					}
-					newsList.clear();
-					allNewsList.clear();
-					// Network items go before cached ones, so the merged list is newest-first.
-					allNewsList.addAll(tempList);
-					allNewsList.addAll(histList);
-					newsList.addAll(filterByType());
 					return null;
 				}
 
 				@Override
 				protected void onPostExecute(String result) {
 					super.onPostExecute(result);
+					newsList.clear();
+					allNewsList.clear();
+					// Network items go before cached ones, so the merged list is newest-first.
+					allNewsList.addAll(tempList);
+					allNewsList.addAll(histList);
+					newsList.addAll(filterByType());
 					mProgressBar.setVisibility(View.GONE);
 					newsItemAdapter.setItems(newsList);
 					newsItemAdapter.notifyDataSetChanged();

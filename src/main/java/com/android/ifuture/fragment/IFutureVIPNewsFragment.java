@@ -128,6 +128,8 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 			public void onRefresh() {
 			
 				new AsyncTask<Void, Void, Void>() {
+					// Read in the background; newsList changes on the UI thread only.
+					List<VIPNewsVO> tempList = new ArrayList<VIPNewsVO>();
 
 					@Override
 					protected Void doInBackground(Void... params) {
@@ -136,7 +138,7 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 						if (current_pos==0 && isLoaded) {
 							String response=HTTPRequestHelper.getOutlineList(filter_type, 
 									sharedPrefs.getString("USER_AGENT_CODE", ""),sharedPrefs.getString("USER_LEVEL", ""));
-							List<VIPNewsVO> tempList = HTTPResponseParser.parseGetNewsList(response,Constants.NEWS_TYPE_NT02);
+							tempList = HTTPResponseParser.parseGetNewsList(response,Constants.NEWS_TYPE_NT02);
 								
 							// 将集合内容插入数据库
 							if (tempList.size() > 0) {
@@ -144,10 +146,6 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 								
 								SQLiteDatabase db = DatabaseHelper.open(mContext);
 								DatabaseHelper.insertVIPNewsVO(db, tempList, Constants.NEWS_TYPE_NT02,filter_type);
-							
-								// 刷新界面的数据呈现
-								newsList.clear();
-								newsList.addAll(tempList);	
 							}
 						}
 						return null;
@@ -155,6 +153,11 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 
 					@Override
 					protected void onPostExecute(Void result) {
+						if (tempList.size() > 0) {
+							// 刷新界面的数据呈现
+							newsList.clear();
+							newsList.addAll(tempList);	
+						}
 						if (newsList != null) {
 							newsItemAdapter.setItems(newsList);
 							newsItemAdapter.notifyDataSetChanged();
@@ -187,6 +190,8 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 		}
 		
 		receiveDataTask=new AsyncTask<Void, Void, String>(){
+			// Read in the background; newsList changes on the UI thread only.
+			List<VIPNewsVO> tempList;
 
 			@Override
 			protected void onPreExecute() {
@@ -200,6 +205,8 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 						Constants.NEWS_TYPE_NT02,filter_type,from_time, to_time);
 				newsList.clear();
 				newsList.addAll(histList);
+				newsItemAdapter.setItems(newsList);
+				newsItemAdapter.notifyDataSetChanged();
 			}
 			
 			@Override
@@ -208,7 +215,7 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 				//从服务器上获取数据
 				String response=HTTPRequestHelper.getOutlineList(filter_type, 
 						   								sharedPrefs.getString("USER_AGENT_CODE", ""),sharedPrefs.getString("USER_LEVEL", ""));
-				List<VIPNewsVO> tempList = HTTPResponseParser.parseGetNewsList(response,Constants.NEWS_TYPE_NT02);
+				tempList = HTTPResponseParser.parseGetNewsList(response,Constants.NEWS_TYPE_NT02);
 				// A non-empty reply replaces the list entirely and is not merged with cached rows.
 				if (tempList.size() > 0) {
 					// 将集合内容插入数据库
@@ -228,10 +235,6 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 						tempList.addAll(histList);
 					}
 				}	
-				
-				// 刷新界面的数据呈现
-				newsList.clear();					
-				newsList.addAll(tempList);	
 							
 				return null;
 			}
@@ -239,6 +242,9 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 			@Override
 			protected void onPostExecute(String result){
 				super.onPostExecute(result);
+				// 刷新界面的数据呈现
+				newsList.clear();					
+				newsList.addAll(tempList);	
 				mProgressBar.setVisibility(View.GONE);
 					
 				newsItemAdapter.setItems(newsList);

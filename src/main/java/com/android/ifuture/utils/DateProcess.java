@@ -119,7 +119,7 @@ public class DateProcess {
 
 		 DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
-	  	 
+	  	 numberDate = 0;
 	     if(startTime!=null && !"".equals(startTime)){
 	  	    Date startTimeDate;
 			try {
@@ -312,14 +312,14 @@ public class DateProcess {
 			    
 			    if(date.getYear()-nowDate.getYear()==1){// 跨年
 			    	
-			    	if(tempNowDate.getMonth() == date.getMonth() && tempNowDate.getDate() == date.getDate()){ //如果是明天显示Tomorrow ,明天是指今天的时间+24个小时。。。
+			    	if(tempNowDate.getYear() == date.getYear() && tempNowDate.getMonth() == date.getMonth() && tempNowDate.getDate() == date.getDate()){ //如果是明天显示Tomorrow ,明天是指今天的时间+24个小时。。。
 			    		
 			    		return "Tomorrow";
 			    	}
 			    	
 			    }else if(date.getYear() == nowDate.getYear()) {//同年
 			    	
-			    	if(date.getMonth()-nowDate.getMonth()==1 && tempNowDate.getDate() == date.getDate()){// 当是跨月的时候，要注意30，31号的转换。。
+			    	if(date.getMonth()-nowDate.getMonth()==1 && tempNowDate.getMonth() == date.getMonth() && tempNowDate.getDate() == date.getDate()){// 当是跨月的时候，要注意30，31号的转换。。
 			    		
 			    		return "Tomorrow";
 			    	}else if(date.getMonth() == nowDate.getMonth()){//月份一致的时候，才有了今天，明天的概念
