@@ -149,11 +149,11 @@ public class IFutureHomeFragment extends CustomFragment {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
         	
         });
@@ -162,7 +162,7 @@ public class IFutureHomeFragment extends CustomFragment {
 		
 		rootView.findViewById(R.id.share_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				umengUtils.showSharePanel(getActivity(), "www.baidu.com");
 			}
 		});
@@ -171,8 +171,8 @@ public class IFutureHomeFragment extends CustomFragment {
 	}
 	
 	// 递归设置所有文本控件的字体
-	public static void changeFonts(ViewGroup root, Context mContext2) {
-		Typeface tf = Typeface.createFromAsset(mContext2.getAssets(), "font/kalinga.ttf");
+	public static void changeFonts(ViewGroup root, Context context) {
+		Typeface tf = Typeface.createFromAsset(context.getAssets(), "font/kalinga.ttf");
 		for(int i=0;i<root.getChildCount();i++){
 			View v = root.getChildAt(i);
 			if(v instanceof TextView){
@@ -182,7 +182,7 @@ public class IFutureHomeFragment extends CustomFragment {
 			}else if(v instanceof EditText){
 				((EditText) v).setTypeface(tf);
 			}else if(v instanceof ViewGroup){
-				changeFonts((ViewGroup) v, mContext2);
+				changeFonts((ViewGroup) v, context);
 			}
 		}
 	}
@@ -273,7 +273,7 @@ public class IFutureHomeFragment extends CustomFragment {
 			}
 
 			@Override
-			protected String doInBackground(Void... paramArrayOfParams) {
+			protected String doInBackground(Void... params) {
 				String response = HTTPRequestHelper.getBourseList(mContext);
 				templist = HTTPResponseParser.parseGetBourseList(response);
 				if(templist.size()>0){
@@ -397,7 +397,7 @@ public class IFutureHomeFragment extends CustomFragment {
 			}
 
 			@Override
-			protected String doInBackground(Void... paramArrayOfParams) {
+			protected String doInBackground(Void... params) {
 				String response = HTTPRequestHelper.getBatchFutures("","");
 				List<StockVO> tempHomeFutureVOs = HTTPResponseParser.parseGetBatchFutures(response,0);
 				for(int i=0;i<4;i++){
@@ -553,7 +553,7 @@ public class IFutureHomeFragment extends CustomFragment {
 			}
 
 			@Override
-			protected String doInBackground(Void... paramArrayOfParams) {
+			protected String doInBackground(Void... params) {
 				SQLiteDatabase db = DatabaseHelper.open(mContext);
 				List<MyStockVO> myStockVOs = DatabaseHelper.getMyStockList(db,account);
 				StringBuffer ids = new StringBuffer();
@@ -628,9 +628,9 @@ public class IFutureHomeFragment extends CustomFragment {
 			}
 
 			@Override
-			protected Integer doInBackground(Integer... paramArrayOfParams) {
+			protected Integer doInBackground(Integer... params) {
 				SQLiteDatabase db = DatabaseHelper.open(mContext);
-				int position = paramArrayOfParams[0];
+				int position = params[0];
 				// Guards against a page index that no longer matches bourseVOlist, e.g. after the
 				// bourse list shrank on refresh.
 				if(position >= 0 && bourseVOlist.size()>position){
@@ -797,7 +797,7 @@ public class IFutureHomeFragment extends CustomFragment {
 				
 				body.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(popupView!=null){
 							popupView.dismiss();
 							popupView=null;
