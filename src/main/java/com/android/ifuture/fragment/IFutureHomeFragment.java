@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -316,7 +315,6 @@ public class IFutureHomeFragment extends CustomFragment {
 					JSONObject jsonobj = new JSONObject(result);
 					JSONArray ja = jsonobj.getJSONArray("data");
 					for(int i=0;i<ja.length();i++){
-						new StockVO();
 						JSONObject joItem = (JSONObject) ja.get(i);
 						
 						TextView notification_item = new TextView(mContext);  
@@ -792,7 +790,6 @@ public class IFutureHomeFragment extends CustomFragment {
 			 	popupView = new MyPopupView(mContext,R.style.MyDialogStyle);
 				LinearLayout body = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.popup_notification_detail,null);
 				ImageView img =(ImageView)body.findViewById(R.id.img);
-				BitmapFactory.decodeResource(mContext.getResources(), R.drawable.loading_bg);
 				MainActivity.aQuery.id(img).image(url,true,true,0,0, null,0);
 				
 				body.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {

@@ -142,8 +142,6 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 								
 							// 将集合内容插入数据库
 							if (tempList.size() > 0) {
-								VIPNewsVO iitem=tempList.get(0);
-								
 								SQLiteDatabase db = DatabaseHelper.open(mContext);
 								DatabaseHelper.insertVIPNewsVO(db, tempList, Constants.NEWS_TYPE_NT02,filter_type);
 							}
@@ -259,7 +257,7 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 				
 				refreshnodatainf();
 			}
-		}.execute(new Void[] { null, null, null });
+		}.execute(null, null, null);
 		}
 	
 	private void refreshnodatainf(){	

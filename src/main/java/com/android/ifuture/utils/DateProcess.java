@@ -218,8 +218,8 @@ public class DateProcess {
         Date d2 = null;
         long time1 = 0;
         try {
-            d1 = (Date)format.parse(remindTime);
-            d2 = (Date)format.parse(startTime);
+            d1 = format.parse(remindTime);
+            d2 = format.parse(startTime);
 
             time1 = d2.getTime() / 1000 - d1.getTime() / 1000;
         } catch (ParseException e) {
@@ -239,9 +239,9 @@ public class DateProcess {
         Date date = null;
         String datetest = null;
         try {
-            date = (Date)format.parse(startTime);
+            date = format.parse(startTime);
             datetest = format.format(date);
-            date = (Date)format.parse(datetest);    
+            date = format.parse(datetest);    
             long Time1 = (date.getTime()/1000) - divide*60;
             date.setTime(Time1*1000);
             datetest = formatter.format(date);
