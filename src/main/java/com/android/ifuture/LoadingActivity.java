@@ -22,6 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.android.ifuture.adapter.LoadingNavViewPagerAdapter;
 import com.android.ifuture.db.dao.DatabaseHelper;
 import com.android.ifuture.entity.MyStockVO;
+import com.android.ifuture.utils.Constants;
 import com.android.ifuture.utils.HTTPRequestHelper;
 import com.android.ifuture.utils.UMengUtils;
 import com.androidquery.AQuery;
@@ -71,12 +72,12 @@ public class LoadingActivity extends Activity {
 		/**
 		 * 读取账号
 		 */
-		sharedPrefs = getSharedPreferences("sp_ifuture.sp",Context.MODE_PRIVATE);
+		sharedPrefs = getSharedPreferences(Constants.SP_IFUTURE_FILE,Context.MODE_PRIVATE);
 		/**
 		 * 判断是否第一次使用
 		 */
-		String isFirstTimeLaunch = sharedPrefs.getString("IS_FIRST_TIME_LAUNCH","Y");
-		account = sharedPrefs.getString("ACCOUNT","");
+		String isFirstTimeLaunch = sharedPrefs.getString(Constants.KEY_IS_FIRST_TIME_LAUNCH,"Y");
+		account = sharedPrefs.getString(Constants.KEY_ACCOUNT,"");
 		
 		/**
 		 * 友盟检测更新
@@ -176,7 +177,7 @@ public class LoadingActivity extends Activity {
 	    			DatabaseHelper.insertMyStockVO(db, myStockVOs, account);
 	    			
 	    			SharedPreferences.Editor prefsPrivateEditor = sharedPrefs.edit();
-	    			prefsPrivateEditor.putString("IS_FIRST_TIME_LAUNCH", "N");
+	    			prefsPrivateEditor.putString(Constants.KEY_IS_FIRST_TIME_LAUNCH, "N");
 	    			// commit is synchronous, which is acceptable here because this runs on the
 	    			// background thread.
 	    			prefsPrivateEditor.commit();

@@ -95,8 +95,8 @@ public class IFutureHomeFragment extends CustomFragment {
 		rootView = inflater.inflate(R.layout.ifuture_home_fragment, container, false);
 		
 		// The stored account chooses which saved stock list the home tab requests.
-		sp = mContext.getSharedPreferences("sp_ifuture.sp", 0);
-		account = sp.getString("ACCOUNT", "");
+		sp = mContext.getSharedPreferences(Constants.SP_IFUTURE_FILE, Context.MODE_PRIVATE);
+		account = sp.getString(Constants.KEY_ACCOUNT, "");
 		
 		scroll=(ScrollView)rootView.findViewById(R.id.sv);
 
@@ -288,7 +288,7 @@ public class IFutureHomeFragment extends CustomFragment {
 			        	DatabaseHelper.insertProduct(db, productions);
 			        }
 				}
-				String msg_response =HTTPRequestHelper.getNotification(sp.getString("USER_AGENT_CODE",""));
+				String msg_response =HTTPRequestHelper.getNotification(sp.getString(Constants.KEY_USER_AGENT_CODE,""));
 				return msg_response;
 			}
 
@@ -362,14 +362,14 @@ public class IFutureHomeFragment extends CustomFragment {
 		for(int i=0;i<4;i++){
 			if(i<tempHomeFutureVOs.size()){
 				StockVO item = tempHomeFutureVOs.get(i);
-				if(item.getStockId().equals("XHAG")){
-					headItems.put("XHAG", item);
-				}else if(item.getStockId().equals("XHAU")){
-					headItems.put("XHAU", item);
-				}else if(item.getStockId().equals("ZSUSD")){
-					headItems.put("ZSUSD", item);
-				}else if(item.getStockId().equals("ZSYYJG")){
-					headItems.put("ZSYYJG", item);
+				if(item.getStockId().equals(Constants.STOCK_XHAG)){
+					headItems.put(Constants.STOCK_XHAG, item);
+				}else if(item.getStockId().equals(Constants.STOCK_XHAU)){
+					headItems.put(Constants.STOCK_XHAU, item);
+				}else if(item.getStockId().equals(Constants.STOCK_ZSUSD)){
+					headItems.put(Constants.STOCK_ZSUSD, item);
+				}else if(item.getStockId().equals(Constants.STOCK_ZSYYJG)){
+					headItems.put(Constants.STOCK_ZSYYJG, item);
 				}
 			}
 		}
@@ -401,14 +401,14 @@ public class IFutureHomeFragment extends CustomFragment {
 				for(int i=0;i<4;i++){
 					if(i<tempHomeFutureVOs.size()){
 						StockVO item = tempHomeFutureVOs.get(i);
-						if(item.getStockId().equals("XHAG")){
-							headItems.put("XHAG", item);
-						}else if(item.getStockId().equals("XHAU")){
-							headItems.put("XHAU", item);
-						}else if(item.getStockId().equals("ZSUSD")){
-							headItems.put("ZSUSD", item);
-						}else if(item.getStockId().equals("ZSYYJG")){
-							headItems.put("ZSYYJG", item);
+						if(item.getStockId().equals(Constants.STOCK_XHAG)){
+							headItems.put(Constants.STOCK_XHAG, item);
+						}else if(item.getStockId().equals(Constants.STOCK_XHAU)){
+							headItems.put(Constants.STOCK_XHAU, item);
+						}else if(item.getStockId().equals(Constants.STOCK_ZSUSD)){
+							headItems.put(Constants.STOCK_ZSUSD, item);
+						}else if(item.getStockId().equals(Constants.STOCK_ZSYYJG)){
+							headItems.put(Constants.STOCK_ZSYYJG, item);
 						}
 					}
 				}
@@ -432,7 +432,7 @@ public class IFutureHomeFragment extends CustomFragment {
 	 */
 	private void refreshHeader(){
 		int color = 0;
-		StockVO stock1 = headItems.get("XHAU");
+		StockVO stock1 = headItems.get(Constants.STOCK_XHAU);
 		if(stock1!=null){
 			price1.setText(stock1.getSellPrice());
 			margin1.setText(stock1.getMargin());
@@ -450,7 +450,7 @@ public class IFutureHomeFragment extends CustomFragment {
 			mp1.setTextColor(color);
 		}
 		
-		stock1 = headItems.get("XHAG");
+		stock1 = headItems.get(Constants.STOCK_XHAG);
 		if(stock1!=null){
 			price2.setText(stock1.getSellPrice());
 			margin2.setText(stock1.getMargin());
@@ -468,7 +468,7 @@ public class IFutureHomeFragment extends CustomFragment {
 			mp2.setTextColor(color);
 		}
 		
-		stock1 = headItems.get("ZSUSD");
+		stock1 = headItems.get(Constants.STOCK_ZSUSD);
 		if(stock1!=null){
 			price3.setText(stock1.getSellPrice());
 			margin3.setText(stock1.getMargin());
@@ -486,7 +486,7 @@ public class IFutureHomeFragment extends CustomFragment {
 			mp3.setTextColor(color);
 		}
 		
-		stock1 = headItems.get("ZSYYJG");
+		stock1 = headItems.get(Constants.STOCK_ZSYYJG);
 		if(stock1!=null){
 			price4.setText(stock1.getSellPrice());
 			margin4.setText(stock1.getMargin());
@@ -753,8 +753,8 @@ public class IFutureHomeFragment extends CustomFragment {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent();
-			intent.putExtra("stockId", stockId);
-			intent.putExtra("stockName", stockName);
+			intent.putExtra(Constants.KEY_STOCK_ID, stockId);
+			intent.putExtra(Constants.KEY_STOCK_NAME, stockName);
 			intent.setClass(mContext, ChartActivity.class);
 			mContext.startActivity(intent);
 		}

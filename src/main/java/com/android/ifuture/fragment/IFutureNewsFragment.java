@@ -72,7 +72,7 @@ public class IFutureNewsFragment extends CustomFragment{
 		//init UI
 		View view = inflater.inflate(R.layout.ifuture_news_fragment, null, false);
 		mContext=getActivity();
-		sharedPrefs=getActivity().getSharedPreferences("sp_ifuture.sp",Context.MODE_PRIVATE);
+		sharedPrefs=getActivity().getSharedPreferences(Constants.SP_IFUTURE_FILE,Context.MODE_PRIVATE);
 		news_listview=(PullListView)view.findViewById(R.id.news_listview);
 	    mProgressBar=(ProgressBar)view.findViewById(R.id.mProgressBar);
 	    nodatainf=(ImageView)view.findViewById(R.id.icon_nodata);
@@ -110,7 +110,7 @@ public class IFutureNewsFragment extends CustomFragment{
 						// Pull-to-refresh only fetches on the news tab and only after the first
 						// load has finished; otherwise it just ends the refresh.
 						if(current_pos==0 && isLoaded == true){
-						String response = HTTPRequestHelper.getNewsList(news_last_time, filter_type, sharedPrefs.getString("USER_AGENT_CODE", ""), sharedPrefs.getString("USER_LEVEL", ""));
+						String response = HTTPRequestHelper.getNewsList(news_last_time, filter_type, sharedPrefs.getString(Constants.KEY_USER_AGENT_CODE, ""), sharedPrefs.getString(Constants.KEY_USER_LEVEL, ""));
                         tempList = HTTPResponseParser.parseGetNewsList(response, Constants.NEWS_TYPE_NT01);
 						if (tempList.size() > 0) {
 							// The first parsed item is taken as the newest, and its time becomes
@@ -209,7 +209,7 @@ public class IFutureNewsFragment extends CustomFragment{
 					}else{
 						news_last_time=from_time;
 					}
-					String response = HTTPRequestHelper.getNewsList(news_last_time, filter_type, sharedPrefs.getString("USER_AGENT_CODE", ""), sharedPrefs.getString("USER_LEVEL", ""));
+					String response = HTTPRequestHelper.getNewsList(news_last_time, filter_type, sharedPrefs.getString(Constants.KEY_USER_AGENT_CODE, ""), sharedPrefs.getString(Constants.KEY_USER_LEVEL, ""));
 					tempList = HTTPResponseParser.parseGetNewsList(response, Constants.NEWS_TYPE_NT01);
 					if (tempList.size() > 0) {
 						DatabaseHelper.insertNewsVO(db, tempList);

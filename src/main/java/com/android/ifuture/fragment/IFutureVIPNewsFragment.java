@@ -72,7 +72,7 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 				false);
 		mContext=getActivity();
 		sharedPrefs = getActivity().getSharedPreferences(
-				"sp_ifuture.sp", Context.MODE_PRIVATE);
+				Constants.SP_IFUTURE_FILE, Context.MODE_PRIVATE);
 
 		news_listview = (PullListView) view.findViewById(R.id.news_listview);
 		mProgressBar=(ProgressBar)view.findViewById(R.id.mProgressBar);
@@ -88,7 +88,7 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 		text_header =  (TextView)view.findViewById(R.id.text_header);
 		
 		// With no stored agent name, only the suffix is shown.
-		text_header.setText(sharedPrefs.getString("USER_AGENT_NAME", "")+"独家");
+		text_header.setText(sharedPrefs.getString(Constants.KEY_USER_AGENT_NAME, "")+"独家");
 		
 		btn_ad.setOnClickListener(new MyClickListener());
 		btn_notice.setOnClickListener(new MyClickListener());
@@ -137,7 +137,7 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 						// has finished; otherwise it just rebinds the current list.
 						if (current_pos==0 && isLoaded) {
 							String response=HTTPRequestHelper.getOutlineList(filter_type, 
-									sharedPrefs.getString("USER_AGENT_CODE", ""),sharedPrefs.getString("USER_LEVEL", ""));
+									sharedPrefs.getString(Constants.KEY_USER_AGENT_CODE, ""),sharedPrefs.getString(Constants.KEY_USER_LEVEL, ""));
 							tempList = HTTPResponseParser.parseGetNewsList(response,Constants.NEWS_TYPE_NT02);
 								
 							// 将集合内容插入数据库
@@ -162,7 +162,7 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 						}
 						SharedPreferences.Editor editor =	sharedPrefs.edit();
 												
-						editor.putString("last_time_4_vipnews", dp.getDefaultCurrentTime());
+						editor.putString(Constants.KEY_LAST_TIME_4_VIPNEWS, dp.getDefaultCurrentTime());
 						editor.commit();					
 						refreshnodatainf();
 						// Called on every path, including when no fetch happened.
@@ -212,7 +212,7 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 				SQLiteDatabase db = DatabaseHelper.open(mContext);	
 				//从服务器上获取数据
 				String response=HTTPRequestHelper.getOutlineList(filter_type, 
-						   								sharedPrefs.getString("USER_AGENT_CODE", ""),sharedPrefs.getString("USER_LEVEL", ""));
+						   								sharedPrefs.getString(Constants.KEY_USER_AGENT_CODE, ""),sharedPrefs.getString(Constants.KEY_USER_LEVEL, ""));
 				tempList = HTTPResponseParser.parseGetNewsList(response,Constants.NEWS_TYPE_NT02);
 				// A non-empty reply replaces the list entirely and is not merged with cached rows.
 				if (tempList.size() > 0) {
@@ -252,7 +252,7 @@ public class IFutureVIPNewsFragment extends CustomFragment {
 				SharedPreferences.Editor editor =	sharedPrefs.edit();
 				
 				// Records the time of the last completed load, whatever the server returned.
-				editor.putString("last_time_4_vipnews", dp.getDefaultCurrentTime());
+				editor.putString(Constants.KEY_LAST_TIME_4_VIPNEWS, dp.getDefaultCurrentTime());
 				editor.commit();	
 				
 				refreshnodatainf();
